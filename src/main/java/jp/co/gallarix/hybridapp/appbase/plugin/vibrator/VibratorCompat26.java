@@ -1,8 +1,7 @@
 package jp.co.gallarix.hybridapp.appbase.plugin.vibrator;
 
-import support.VibrationEffectFactory;
-
 import android.content.Context;
+import android.os.VibrationEffect;
 
 /**
  * Vibration through VibrationEffect, used for API level 26 and later.
@@ -12,13 +11,13 @@ class VibratorCompat26 extends VibratorCompat {
 	@Override
 	public final void vibrate2(Context context, long milliseconds) {
 		// One-shot vibration lasting the given number of milliseconds.
-		getVibrator(context).vibrate(VibrationEffectFactory.createOneShot(milliseconds));
+		getVibrator(context).vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
 	}
 
 	@Override
 	public final void vibratePattern(Context context, long[] pattern) {
 		// The pattern array is passed unchanged to the waveform effect.
-		getVibrator(context).vibrate(VibrationEffectFactory.createWaveform(pattern));
+		getVibrator(context).vibrate(VibrationEffect.createWaveform(pattern, -1));
 	}
 
 	public VibratorCompat26() {

@@ -1,0 +1,23 @@
+package jp.co.gallarix.hybridapp.appbase;
+
+import android.content.DialogInterface;
+
+import jp.co.gallarix.hybridapp.appbase.plugin.google_play_services.IGooglePlayServicesPlugin;
+
+/**
+ * Continues startup when the Play services error dialog is cancelled.
+ */
+public final class PlayServicesResultHandler implements DialogInterface.OnCancelListener {
+	public final BaseActivity activity;
+	public final IGooglePlayServicesPlugin plugin;
+
+	public PlayServicesResultHandler(BaseActivity activity, IGooglePlayServicesPlugin plugin) {
+		this.activity = activity;
+		this.plugin = plugin;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.continueStartup();
+	}
+}

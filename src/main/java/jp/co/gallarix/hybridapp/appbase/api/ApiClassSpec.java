@@ -1,0 +1,28 @@
+package jp.co.gallarix.hybridapp.appbase.api;
+
+/**
+ * Names an API class for ApiManager.
+ */
+public final class ApiClassSpec {
+	public final Class apiClass;
+	public final String name;
+
+	ApiClassSpec(Class apiClass, String name) {
+		this.apiClass = apiClass;
+		this.name = name;
+	}
+
+	public static final class Builder {
+		private final Class apiClass;
+		private final String name;
+
+		public Builder(Class apiClass, String name) {
+			this.apiClass = apiClass;
+			this.name = name;
+		}
+
+		public ApiClassSpec build() {
+			return new ApiClassSpec(apiClass, name);
+		}
+	}
+}

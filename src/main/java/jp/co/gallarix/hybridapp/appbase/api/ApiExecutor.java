@@ -1,0 +1,66 @@
+package jp.co.gallarix.hybridapp.appbase.api;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import jp.co.gallarix.hybridapp.appbase.BaseActivity;
+import jp.co.gallarix.hybridapp.appbase.JSONUtilities;
+
+/**
+ * An API that the page calls by name; its methods answer through the page's hybridappCallback and
+ * hybridappError.
+ */
+public class ApiExecutor {
+	/** The activity whose page calls this API. */
+	public final Context context;
+	private final HashMap<String, Method> methods = new HashMap<>();
+
+	/**
+	 * A method of the API, given the call's tag and its arguments.
+	 */
+	public interface Method {
+
+		void invoke(String tag, JSONArray arguments);
+	}
+
+	public ApiExecutor(Context context) {
+		this.context = context;
+	}
+
+	protected final void registerMethod(String name, Method method) {
+		methods.put(name, method);
+	}
+
+	/**
+	 * Returns the method registered under the name, or null.
+	 */
+	final Method getMethod(String name) {
+		return methods.get(name);
+	}
+
+	/**
+	 * Calls hybridappCallback(tag, arguments) in the page.
+	 */
+	public final void invokeCallback(String tag, Object[] arguments) {
+		evaluate("hybridappCallback(" + JSONObject.quote(tag) + "," + JSONUtilities.stringify(arguments) + ")");
+	}
+
+	/**
+	 * Calls hybridappError(tag, code) in the page.
+	 */
+	public final void reportError(int code, String tag) {
+		evaluate("hybridappError(" + JSONObject.quote(tag) + "," + code + ")");
+	}
+
+	private void evaluate(String script) {
+		WebView webView = ((BaseActivity) context).webView;
+		if (webView != null) {
+			webView.evaluateJavascript(script, null);
+		}
+	}
+}
