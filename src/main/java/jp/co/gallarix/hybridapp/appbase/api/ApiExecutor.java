@@ -28,12 +28,35 @@ public class ApiExecutor {
 		void invoke(String tag, JSONArray arguments);
 	}
 
+	/**
+	 * A command of the API: its value goes back to the page.
+	 */
+	public interface Command {
+
+		Object execute(Object argument);
+	}
+
 	public ApiExecutor(Context context) {
 		this.context = context;
 	}
 
 	protected final void registerMethod(String name, Method method) {
 		methods.put(name, method);
+	}
+
+	/**
+	 * Registers a command that runs with no argument.
+	 */
+	protected final void addCommand(String name, final Command command) {
+		registerMethod(name, (tag, arguments) -> invokeCallback(tag, new Object[] {command.execute(null)}));
+	}
+
+	/**
+	 * Registers a command that runs with the call's first argument.
+	 */
+	protected final void addCommandWithArgument(String name, final Command command) {
+		registerMethod(name,
+				(tag, arguments) -> invokeCallback(tag, new Object[] {command.execute(arguments.opt(0))}));
 	}
 
 	/**
