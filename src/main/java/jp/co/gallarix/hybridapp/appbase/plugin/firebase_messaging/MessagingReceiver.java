@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.ArrayMap;
 import android.util.Log;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import jp.co.gallarix.hybridapp.LevelDB;
@@ -17,9 +19,6 @@ import jp.co.gallarix.hybridapp.appbase.plugin.IPluginBase;
 import jp.co.gallarix.hybridapp.appbase.plugin.PluginManager;
 
 import messaging.NotificationPayloadHelper;
-
-import collection.StringKeyedMap;
-import collection.StringMap;
 
 import payload.NotificationContent;
 
@@ -52,7 +51,7 @@ public class MessagingReceiver extends BroadcastReceiver {
 			// Only String extras go into data; keys that start with google. or gcm., and from,
 			// message_type and collapse_key, are left out because they are reported as fields of
 			// their own.
-			StringMap dataMap = new StringKeyedMap(0);
+			Map dataMap = new ArrayMap(0);
 			for (String extraKey : data.keySet()) {
 				Object extraValue = data.get(extraKey);
 				if (extraValue instanceof String) {
