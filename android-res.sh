@@ -1,7 +1,6 @@
 #!/bin/sh
-# Unpacks the aars that Maven copied into target/aars: their classes into target/classes, their
-# resources for Debian's aapt, which packs them with the manifest and assets into
-# target/resources.ap_ and makes R for the app and the androidx packages that ComponentActivity uses.
+# Unpacks the aars' classes into target/classes; aapt packs their resources, the manifest and the
+# assets into target/resources.ap_ and makes R for the app and the androidx packages.
 set -e
 cd target
 mkdir -p classes generated-sources/r

@@ -17,15 +17,9 @@ public final class NotificationPayloadHelper {
 		this.data = data;
 	}
 
-	/**
-	 * Whether gcm.n.e marks the message as a notification.
-	 */
+	/** Whether gcm.n.e marks the message as a notification. */
 	public static boolean hasNotification(Bundle data) {
-		return isSet(data.getString("gcm.n.e"));
-	}
-
-	private static boolean isSet(String flag) {
-		return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+		return new NotificationPayloadHelper(data).getBoolean("e");
 	}
 
 	public String getString(String name) {
@@ -34,15 +28,13 @@ public final class NotificationPayloadHelper {
 
 	/** "1" or "true". */
 	public boolean getBoolean(String name) {
-		return isSet(getString(name));
+		String flag = getString(name);
+		return "1".equals(flag) || "true".equalsIgnoreCase(flag);
 	}
 
 	public Integer getInteger(String name) {
-		try {
-			return Integer.valueOf(getString(name));
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		Long value = getLong(name);
+		return value != null ? value.intValue() : null;
 	}
 
 	public Long getLong(String name) {

@@ -9,29 +9,12 @@ import messaging.NotificationPayloadHelper;
  * notification keys.
  */
 public final class NotificationContent {
-	public final String title;
-	public final String titleLocalizationKey;
-	public final String[] titleLocalizationArgs;
-	public final String body;
-	public final String bodyLocalizationKey;
-	public final String[] bodyLocalizationArgs;
-	public final String icon;
-	public final String imageUrl;
-	public final String sound;
-	public final String tag;
-	public final String color;
-	public final String clickAction;
-	public final String channelId;
+	public final String title, titleLocalizationKey, body, bodyLocalizationKey, icon, imageUrl, sound,
+			tag, color, clickAction, channelId, ticker;
+	public final String[] titleLocalizationArgs, bodyLocalizationArgs;
 	public final Uri link;
-	public final String ticker;
-	public final boolean sticky;
-	public final boolean localOnly;
-	public final boolean defaultSound;
-	public final boolean defaultVibrateSettings;
-	public final boolean defaultLightSettings;
-	public final Integer notificationPriority;
-	public final Integer visibility;
-	public final Integer notificationCount;
+	public final boolean sticky, localOnly, defaultSound, defaultVibrateSettings, defaultLightSettings;
+	public final Integer notificationPriority, visibility, notificationCount;
 	public final Long eventTime;
 	public final int[] lightSettings;
 	public final long[] vibrateTimings;

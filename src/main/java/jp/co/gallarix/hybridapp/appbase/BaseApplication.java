@@ -4,6 +4,7 @@ import android.app.Application;
 
 import jp.co.gallarix.hybridapp.appbase.api.ApiClassSpec;
 import jp.co.gallarix.hybridapp.appbase.api.ApiManager;
+import jp.co.gallarix.hybridapp.appbase.api.media.Media;
 import jp.co.gallarix.hybridapp.appbase.api.webview.WebView;
 import jp.co.gallarix.hybridapp.appbase.plugin.PluginManager;
 
@@ -12,7 +13,9 @@ import jp.co.gallarix.hybridapp.appbase.plugin.PluginManager;
  */
 public class BaseApplication extends Application {
 	static {
-		ApiClassSpec apiClassSpec = new ApiClassSpec.Builder(WebView.class, "webview").build();
+		ApiClassSpec apiClassSpec = new ApiClassSpec.Builder(Media.class, "media").build();
+		ApiManager.specs.put(apiClassSpec.name, apiClassSpec);
+		apiClassSpec = new ApiClassSpec.Builder(WebView.class, "webview").build();
 		ApiManager.specs.put(apiClassSpec.name, apiClassSpec);
 	}
 

@@ -9,11 +9,9 @@ import jp.co.gallarix.hybridapp.appbase.plugin.google_play_services.IGooglePlayS
  */
 public final class PlayServicesResultHandler implements DialogInterface.OnCancelListener {
 	public final BaseActivity activity;
-	public final IGooglePlayServicesPlugin plugin;
 
 	public PlayServicesResultHandler(BaseActivity activity, IGooglePlayServicesPlugin plugin) {
 		this.activity = activity;
-		this.plugin = plugin;
 	}
 
 	@Override

@@ -13,16 +13,14 @@ public final class ApiClassSpec {
 	}
 
 	public static final class Builder {
-		private final Class apiClass;
-		private final String name;
+		private final ApiClassSpec spec;
 
 		public Builder(Class apiClass, String name) {
-			this.apiClass = apiClass;
-			this.name = name;
+			spec = new ApiClassSpec(apiClass, name);
 		}
 
 		public ApiClassSpec build() {
-			return new ApiClassSpec(apiClass, name);
+			return spec;
 		}
 	}
 }

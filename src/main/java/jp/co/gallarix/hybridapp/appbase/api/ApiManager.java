@@ -41,7 +41,7 @@ public final class ApiManager {
 	public void execute(final String api, final String method, final String tag, final String arguments) {
 		activity.runOnUiThread(() -> {
 			ApiExecutor executor = executors.get(api);
-			ApiExecutor.Method target = executor == null ? null : executor.getMethod(method);
+			ApiExecutor.Method target = executor == null ? null : executor.methods.get(method);
 			if (target == null) {
 				Log.w("ApiManager", "Unknown API method: " + api + "." + method);
 				return;

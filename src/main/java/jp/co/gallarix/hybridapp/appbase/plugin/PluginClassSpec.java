@@ -13,16 +13,14 @@ public final class PluginClassSpec {
 	}
 
 	public static final class Builder {
-		private final Class pluginClass;
-		private final String name;
+		private final PluginClassSpec spec;
 
 		public Builder(Class pluginClass, String name) {
-			this.pluginClass = pluginClass;
-			this.name = name;
+			spec = new PluginClassSpec(pluginClass, name);
 		}
 
 		public PluginClassSpec build() {
-			return new PluginClassSpec(pluginClass, name);
+			return spec;
 		}
 	}
 }

@@ -29,13 +29,12 @@ public final class PluginManager {
 		for (Object spec : specs.values()) {
 			PluginClassSpec pluginSpec = (PluginClassSpec) spec;
 			try {
-				plugins.put(pluginSpec.name, (IPluginBase) pluginSpec.pluginClass.newInstance());
+				IPluginBase plugin = (IPluginBase) pluginSpec.pluginClass.newInstance();
+				plugins.put(pluginSpec.name, plugin);
+				plugin.onAppCreate(application);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("Cannot create plugin " + pluginSpec.name, e);
 			}
-		}
-		for (IPluginBase plugin : plugins.values()) {
-			plugin.onAppCreate(application);
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Base64OutputStream;
 
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -26,6 +25,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,8 @@ public final class Media extends ApiExecutor {
    * Forwards one picker result to the current listener, then clears it so a listener fires at most
    * once; a result arriving with no listener set is dropped.
    */
-  public static class MediaUriCallback<T> implements ActivityResultCallback<T> {
+  public static class MediaUriCallback<T>
+      implements androidx.activity.result.ActivityResultCallback<T> {
     /**
      * 結果を受け取るリスナー
      */
@@ -171,9 +172,9 @@ public final class Media extends ApiExecutor {
             }
           }
           if (base64Out != null) {
-            // Base64OutputStream writes its final padded group only on close, so the string built
-            // here may lack the last 1 to 3 input bytes.
-            base64Out.flush();
+            // Base64OutputStream writes its final padded group only on close, so it is closed
+            // before the string is built.
+            base64Out.close();
             data =
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? byteOut.toString(StandardCharsets.UTF_8)
@@ -204,9 +205,12 @@ public final class Media extends ApiExecutor {
       if (isImageFile) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // Reuses the same descriptor after it was read to the end; with inJustDecodeBounds only
-        // the dimensions are filled, and outWidth/outHeight are -1 if decoding fails.
-        BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        // The descriptor was read to its end, so the bounds are decoded from a new stream; with
+        // inJustDecodeBounds only the dimensions are filled, and outWidth/outHeight are -1 if
+        // decoding fails.
+        try (InputStream imageInput = contentResolver.openInputStream(uri)) {
+          BitmapFactory.decodeStream(imageInput, null, options);
+        }
         width = options.outWidth;
         height = options.outHeight;
       }
