@@ -12,7 +12,7 @@ class VibratorCompat {
 		return (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
-	public void vibrate2(Context context, long milliseconds) {
+	public void vibrateOneShot(Context context, long milliseconds) {
 		getVibrator(context).vibrate(milliseconds);
 	}
 

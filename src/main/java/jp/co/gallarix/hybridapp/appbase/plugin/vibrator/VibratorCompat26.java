@@ -9,7 +9,7 @@ import android.os.VibrationEffect;
 class VibratorCompat26 extends VibratorCompat {
 
 	@Override
-	public final void vibrate2(Context context, long milliseconds) {
+	public final void vibrateOneShot(Context context, long milliseconds) {
 		// One-shot vibration lasting the given number of milliseconds.
 		getVibrator(context).vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
 	}

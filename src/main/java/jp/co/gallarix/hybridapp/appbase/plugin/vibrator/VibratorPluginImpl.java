@@ -11,7 +11,7 @@ public class VibratorPluginImpl implements IPluginBase {
 			Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new VibratorCompat26() : new VibratorCompat();
 
 	public final void vibrate(Context context, long milliseconds) {
-		compat.vibrate2(context, milliseconds);
+		compat.vibrateOneShot(context, milliseconds);
 	}
 
 	public final void vibrate(Context context, long[] pattern) {
