@@ -9,7 +9,6 @@ import android.content.DialogInterface;
  * error code.
  */
 public final class PlayServicesConstants {
-	public static final Object lock = new Object();
 	public static final PlayServicesConstants instance = new PlayServicesConstants();
 
 	public void showErrorDialog(Activity activity, int errorCode, int requestCode,

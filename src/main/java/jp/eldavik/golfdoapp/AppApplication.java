@@ -1,7 +1,6 @@
 package jp.eldavik.golfdoapp;
 
 import java.util.HashMap;
-import java.util.List;
 
 import jp.co.gallarix.hybridapp.appbase.BaseApplication;
 import jp.co.gallarix.hybridapp.appbase.api.ApiClassSpec;
@@ -30,8 +29,6 @@ public final class AppApplication extends BaseApplication {
 		specs.put(apiClassSpec.name, apiClassSpec);
 		apiClassSpec = new ApiClassSpec.Builder(Geolocation.class, "geolocation").build();
 		specs.put(apiClassSpec.name, apiClassSpec);
-		// Reading the field makes sure the Image class is initialized
-		List entries = Image.entries;
 		apiClassSpec = new ApiClassSpec.Builder(Image.class, "image").build();
 		specs.put(apiClassSpec.name, apiClassSpec);
 		apiClassSpec = new ApiClassSpec.Builder(StoreReview.class, "storereview").build();

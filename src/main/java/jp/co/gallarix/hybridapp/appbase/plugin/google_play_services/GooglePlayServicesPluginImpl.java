@@ -1,17 +1,12 @@
 package jp.co.gallarix.hybridapp.appbase.plugin.google_play_services;
 
 import support.PlayServicesConstants;
-import support.PlayServicesTask;
-import support.PlayServicesState;
 
 import installer.InstallerCallback;
-import installer.PlayServicesInstaller;
 import installer.PlayServicesCheckTask;
 
 import android.content.Intent;
 import android.os.Looper;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.gallarix.hybridapp.appbase.BaseActivity;
 import jp.co.gallarix.hybridapp.appbase.BaseApplication;
@@ -22,8 +17,6 @@ public class GooglePlayServicesPluginImpl implements IGooglePlayServicesPlugin {
 	@Override
 	public final void checkPlayServices(BaseActivity activity, final BaseActivity baseActivity) {
 		InstallerListener listener = new InstallerListener(baseActivity);
-		// Reading the field makes sure the installer class is initialized
-		PlayServicesTask playServicesInstaller = PlayServicesInstaller.task;
 		// Throws IllegalStateException when called off the main thread, before the check task is
 		// started.
 		if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -58,9 +51,6 @@ public class GooglePlayServicesPluginImpl implements IGooglePlayServicesPlugin {
 
 		@Override
 		public final void onResolutionResult(Intent intent, int resultCode) {
-			// Reading the fields makes sure their classes are initialized
-			Object lock = PlayServicesConstants.lock;
-			AtomicBoolean state = PlayServicesState.checked;
 			if (resultCode != 1 && resultCode != 2 && resultCode != 3 && resultCode != 9) {
 				activity.continueStartup();
 			} else {
