@@ -41,7 +41,7 @@ import jp.co.gallarix.hybridapp.appbase.api.ApiExecutor;
 public final class Media extends ApiExecutor {
 
   public static final Pattern imageMimePattern = Pattern.compile("image/.*");
-  public static final java.util.regex.Pattern videoMimePattern = Pattern.compile("video/.*");
+  public static final Pattern videoMimePattern = Pattern.compile("video/.*");
 
   /**
    * Forwards one picker result to the current listener, then clears it so a listener fires at most
@@ -70,7 +70,7 @@ public final class Media extends ApiExecutor {
     }
   }
 
-  /** 一枚付つ画像を選択するオペレーション */
+  /** 一枚ずつ画像を選択するオペレーション */
   public static ActivityResultLauncher<PickVisualMediaRequest> singlePicker;
   /** 複数画像を選択するオペレーション */
   public static ActivityResultLauncher<PickVisualMediaRequest> multiPicker;
@@ -115,7 +115,6 @@ public final class Media extends ApiExecutor {
   public final HashMap<String, Object> readMediaInfo(
       @NonNull Uri uri, boolean isSaveContents, boolean includeData) {
     HashMap<String, Object> result = new HashMap<>();
-    Context context = this.context;
     ContentResolver contentResolver = context.getContentResolver();
     boolean isImageFile = false;
     boolean isVideoFile = false;
@@ -129,8 +128,8 @@ public final class Media extends ApiExecutor {
             String mimeType = cursor.getString(index);
             if (mimeType != null) {
               result.put("mimeType", mimeType);
-              java.util.regex.Pattern imagePattern = Pattern.compile("^image/.*$");
-              java.util.regex.Pattern videoPattern = Pattern.compile("^video/.*$");
+              Pattern imagePattern = Pattern.compile("^image/.*$");
+              Pattern videoPattern = Pattern.compile("^video/.*$");
               // Both flags stay false when the provider gives no MIME type, so no size is read in
               // that case.
               isImageFile = imagePattern.matcher(mimeType).find();

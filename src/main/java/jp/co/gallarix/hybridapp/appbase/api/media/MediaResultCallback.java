@@ -40,7 +40,7 @@ class MediaResultCallback implements ApiExecutor.ActivityResultCallback {
    */
   @Override
   public final void onResult(Intent intent) {
-    ArrayList<HashMap<String, Object>> info = new ArrayList<HashMap<String, Object>>();
+    ArrayList<HashMap<String, Object>> info = new ArrayList<>();
     if (intent != null) {
       Uri uri = intent.getData();
       if (uri == null) {
@@ -58,8 +58,7 @@ class MediaResultCallback implements ApiExecutor.ActivityResultCallback {
     }
     // The whole list is passed as one argument, so the callback receives a single array of info
     // maps.
-    Object[] arguments = new Object[] {info};
-    media.invokeCallback(tag, arguments);
+    media.invokeCallback(tag, new Object[] {info});
   }
 
   @Override
