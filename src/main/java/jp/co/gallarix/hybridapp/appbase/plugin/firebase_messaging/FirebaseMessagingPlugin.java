@@ -20,7 +20,7 @@ public class FirebaseMessagingPlugin implements IPluginBase {
 	public final Object levelDBLock = new Object();
 	/** Null while the database is not open. */
 	public LevelDB levelDB;
-	public final List listeners = new ArrayList();
+	public final List<OnMessageReceivedListener> listeners = new ArrayList<>();
 
 	public interface OnMessageReceivedListener {
 

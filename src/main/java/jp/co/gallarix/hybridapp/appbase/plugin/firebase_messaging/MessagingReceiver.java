@@ -9,7 +9,6 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -32,7 +31,7 @@ public class MessagingReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		Bundle data = intent.getExtras();
 		IPluginBase plugin = PluginManager.getInstance().getPlugin("firebase_messaging");
-		FirebaseMessagingPlugin messagingPlugin = plugin instanceof FirebaseMessagingPlugin ? ((FirebaseMessagingPlugin) plugin) : null;
+		FirebaseMessagingPlugin messagingPlugin = plugin instanceof FirebaseMessagingPlugin ? (FirebaseMessagingPlugin) plugin : null;
 		// Does nothing when the firebase_messaging plugin is not registered or is of another type.
 		if (messagingPlugin != null) {
 			HashMap map = new HashMap<>();
@@ -55,9 +54,8 @@ public class MessagingReceiver extends BroadcastReceiver {
 			for (String extraKey : data.keySet()) {
 				Object extraValue = data.get(extraKey);
 				if (extraValue instanceof String) {
-					String stringValue = (String) extraValue;
 					if (!(extraKey.startsWith("google.") || extraKey.startsWith("gcm.") || extraKey.equals("from") || extraKey.equals("message_type") || extraKey.equals("collapse_key"))) {
-						dataMap.put(extraKey, stringValue);
+						dataMap.put(extraKey, extraValue);
 					}
 				}
 			}
@@ -249,7 +247,7 @@ public class MessagingReceiver extends BroadcastReceiver {
 			}
 			// Listeners run on the receiver's thread while the listener list is locked.
 			synchronized (messagingPlugin.listeners) {
-				for (FirebaseMessagingPlugin.OnMessageReceivedListener listener : (List<FirebaseMessagingPlugin.OnMessageReceivedListener>) messagingPlugin.listeners) {
+				for (FirebaseMessagingPlugin.OnMessageReceivedListener listener : messagingPlugin.listeners) {
 					listener.onMessageReceived(key, map);
 				}
 			}
