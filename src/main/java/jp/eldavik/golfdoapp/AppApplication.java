@@ -1,7 +1,5 @@
 package jp.eldavik.golfdoapp;
 
-import java.util.HashMap;
-
 import jp.co.gallarix.hybridapp.appbase.BaseApplication;
 import jp.co.gallarix.hybridapp.appbase.api.ApiClassSpec;
 import jp.co.gallarix.hybridapp.appbase.api.ApiManager;
@@ -21,32 +19,28 @@ import jp.co.gallarix.hybridapp.appbase.plugin.vibrator.VibratorPluginImpl;
 public final class AppApplication extends BaseApplication {
 	static {
 		ApiClassSpec apiClassSpec;
-		HashMap specs;
 		PluginClassSpec pluginClassSpec;
 		apiClassSpec = new ApiClassSpec.Builder(FirebaseMessaging.class, "firebasemessaging").build();
-		specs = ApiManager.specs;
 		// Each spec is keyed by its name, so registering a name twice keeps the later spec.
-		specs.put(apiClassSpec.name, apiClassSpec);
+		ApiManager.specs.put(apiClassSpec.name, apiClassSpec);
 		apiClassSpec = new ApiClassSpec.Builder(Geolocation.class, "geolocation").build();
-		specs.put(apiClassSpec.name, apiClassSpec);
+		ApiManager.specs.put(apiClassSpec.name, apiClassSpec);
 		apiClassSpec = new ApiClassSpec.Builder(Image.class, "image").build();
-		specs.put(apiClassSpec.name, apiClassSpec);
+		ApiManager.specs.put(apiClassSpec.name, apiClassSpec);
 		apiClassSpec = new ApiClassSpec.Builder(StoreReview.class, "storereview").build();
-		specs.put(apiClassSpec.name, apiClassSpec);
+		ApiManager.specs.put(apiClassSpec.name, apiClassSpec);
 		// This name has to match the "firebase_messaging" lookup done in MessagingReceiver.
 		pluginClassSpec = new PluginClassSpec.Builder(FirebaseMessagingPlugin.class, "firebase_messaging").build();
-		// From this point on, specs refers to the plugin registry and not the API registry.
-		specs = PluginManager.specs;
-		specs.put(pluginClassSpec.name, pluginClassSpec);
+		PluginManager.specs.put(pluginClassSpec.name, pluginClassSpec);
 		pluginClassSpec = new PluginClassSpec.Builder(NetworkConnectivityPluginImpl.class, "network_connectivity").build();
-		specs.put(pluginClassSpec.name, pluginClassSpec);
+		PluginManager.specs.put(pluginClassSpec.name, pluginClassSpec);
 		pluginClassSpec = new PluginClassSpec.Builder(NotificationPluginImpl.class, "notification").build();
-		specs.put(pluginClassSpec.name, pluginClassSpec);
+		PluginManager.specs.put(pluginClassSpec.name, pluginClassSpec);
 		pluginClassSpec = new PluginClassSpec.Builder(GooglePlayServicesPluginImpl.class, "google_play_services").build();
-		specs.put(pluginClassSpec.name, pluginClassSpec);
+		PluginManager.specs.put(pluginClassSpec.name, pluginClassSpec);
 		pluginClassSpec = new PluginClassSpec.Builder(VibratorPluginImpl.class, "vibrator").build();
-		specs.put(pluginClassSpec.name, pluginClassSpec);
+		PluginManager.specs.put(pluginClassSpec.name, pluginClassSpec);
 		pluginClassSpec = new PluginClassSpec.Builder(FirebasePlugin.class, "firebase").build();
-		specs.put(pluginClassSpec.name, pluginClassSpec);
+		PluginManager.specs.put(pluginClassSpec.name, pluginClassSpec);
 	}
 }
