@@ -19,7 +19,4 @@ class VibratorCompat26 extends VibratorCompat {
 		// The pattern array is passed unchanged to the waveform effect.
 		getVibrator(context).vibrate(VibrationEffect.createWaveform(pattern, -1));
 	}
-
-	public VibratorCompat26() {
-	}
 }
